@@ -1,0 +1,135 @@
+package com.quateza.betaguides;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class Sc_wv_one extends AppCompatActivity {
+    ProgressDialog  prDialog;
+    private WebView towebView;
+    private AdView adBanns;
+        
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_wv_one);
+
+        adBanns = (AdView) findViewById(R.id.adView);
+        //adsListener banner
+        adBanns.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                Log.d("Admob BANNER", "Status: Banner onAdClosed");
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + errorCode);
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d("Admob BANNER", "Status: Banner onAdOpened");
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d("Admob BANNER", "Status: Banner onAdLeftApplication");
+                super.onAdLeftApplication();
+            }
+        });
+
+        // Initiate a generic request to load your ads
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        // Load ads into Banner Ads
+        adBanns.loadAd(adRequest);
+
+        towebView = (WebView) findViewById(R.id.webView);
+        towebView.setWebViewClient(new myWebClientView());
+        towebView.setClickable(false);
+        towebView.setHorizontalScrollBarEnabled(true);
+        towebView.setVerticalScrollBarEnabled(true);
+        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        towebView.getSettings().setSupportZoom(true);
+        towebView.getSettings().setBuiltInZoomControls(true); //Enable Multitouch if supported
+        towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        towebView.loadUrl("http://apk.guides.example/teleponvideoimobetaguides/asp_1/index.html");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN){
+            switch(keyCode){
+                case KeyEvent.KEYCODE_BACK:
+                    if(towebView.canGoBack()){
+                        towebView.goBack();
+                    }else{
+                        finish();
+                    }
+                    return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private class myWebClientView extends WebViewClient
+    {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean handled=false;
+            if (url == null || (!url.startsWith("http://") && (!url.startsWith("https://") && !url.startsWith("file:///")))){
+                return false;
+            }else{
+                // Get the last element splitted by "/"
+                String xurl= url.substring(url.lastIndexOf("/") + 1);
+                // A trailing "/blank" opens the link without it in an external app
+                if(xurl.equals("blank")){
+                    try {
+                        String xmeurl= xurl;
+                        xurl ="/"+xmeurl;
+                        String myurl= url.replace(xurl,"");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
+                        Sc_wv_one.this.startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                    }
+                }else{
+                    towebView.loadUrl(url);
+                }
+                handled = true;
+            }
+            return handled;
+        }
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            prDialog = new ProgressDialog(Sc_wv_one.this);
+            prDialog.setMessage("Loading ...");
+            prDialog.show();
+        }
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (prDialog != null){
+                prDialog.dismiss();
+            }
+        }
+    }
+
+}

@@ -80,8 +80,8 @@ public class GuideScreenTest {
         assertTrue(settings.supportZoom() && settings.getBuiltInZoomControls());
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, settings.getCacheMode());
         assertTrue(webView.isHorizontalScrollBarEnabled() && webView.isVerticalScrollBarEnabled());
-        ViewGroup page = (ViewGroup) webView.getParent();
-        assertEquals(adViewId, page.getChildAt(page.indexOfChild(webView) + 1).getId());
+        ViewGroup layout = (ViewGroup) webView.getParent();
+        assertEquals(adViewId, layout.getChildAt(layout.indexOfChild(webView) + 1).getId());
     }
 
     @Test

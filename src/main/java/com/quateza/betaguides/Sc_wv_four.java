@@ -71,6 +71,7 @@ public class Sc_wv_four extends AppCompatActivity {
         towebView.getSettings().setSupportZoom(true);
         towebView.getSettings().setBuiltInZoomControls(true); //Enable Multitouch if supported
         towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setAllowFileAccess(false);
         towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         towebView.loadUrl("http://apk.guides.example/teleponvideoimobetaguides/asp_4/index.html");
 
@@ -92,6 +93,14 @@ public class Sc_wv_four extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (prDialog != null){
+            prDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class myWebClientView extends WebViewClient
     {
         @Override
@@ -107,7 +116,7 @@ public class Sc_wv_four extends AppCompatActivity {
                     try {
                         String xmeurl= xurl;
                         xurl ="/"+xmeurl;
-                        String myurl= url.replace(xurl,"");
+                        String myurl= url.substring(0, url.lastIndexOf(xurl));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
                         Sc_wv_four.this.startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
@@ -121,6 +130,9 @@ public class Sc_wv_four extends AppCompatActivity {
         }
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (prDialog != null){
+                prDialog.dismiss();
+            }
             prDialog = new ProgressDialog(Sc_wv_four.this);
             prDialog.setMessage("Loading ...");
             prDialog.show();

@@ -90,6 +90,8 @@ public class GuideScreenTest {
         assertEquals("https://guides.example/next.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(webView, "file:///android_asset/guide.html"));
         assertEquals("file:///android_asset/guide.html", shadowOf(webView).getLastLoadedUrl());
+        // a file link opens the app's own assets alone, no other local file
+        assertFalse(webView.getSettings().getAllowFileAccess());
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "mailto:help@guides.example"));
         assertFalse(client.shouldOverrideUrlLoading(webView, (String) null));

@@ -27,7 +27,7 @@ public class Sc_wv_four extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_four);
 
-        adBanns = (AdView) findViewById(R.id.adView4);
+        adBanns = findViewById(R.id.adView4);
         //adsListener banner
         adBanns.setAdListener(new AdListener() {
             @Override
@@ -61,7 +61,7 @@ public class Sc_wv_four extends AppCompatActivity {
         // Load ads into Banner Ads
         adBanns.loadAd(adRequest);
 
-        towebView = (WebView) findViewById(R.id.webView4);
+        towebView = findViewById(R.id.webView4);
 
         towebView.setWebViewClient(new myWebClientView());
         towebView.setClickable(false);
@@ -105,7 +105,6 @@ public class Sc_wv_four extends AppCompatActivity {
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean handled=false;
             if (url == null || (!url.startsWith("http://") && (!url.startsWith("https://") && !url.startsWith("file:///")))){
                 return false;
             }else{
@@ -114,8 +113,7 @@ public class Sc_wv_four extends AppCompatActivity {
                 // A trailing "/blank" opens the link without it in an external app
                 if(xurl.equals("blank")){
                     try {
-                        String xmeurl= xurl;
-                        xurl ="/"+xmeurl;
+                        xurl ="/"+xurl;
                         String myurl= url.substring(0, url.lastIndexOf(xurl));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
                         Sc_wv_four.this.startActivity(intent);
@@ -124,9 +122,8 @@ public class Sc_wv_four extends AppCompatActivity {
                 }else{
                     towebView.loadUrl(url);
                 }
-                handled = true;
             }
-            return handled;
+            return true;
         }
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

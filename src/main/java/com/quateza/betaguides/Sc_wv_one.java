@@ -27,7 +27,7 @@ public class Sc_wv_one extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_one);
 
-        adBanns = (AdView) findViewById(R.id.adView);
+        adBanns = findViewById(R.id.adView);
         //adsListener banner
         adBanns.setAdListener(new AdListener() {
             @Override
@@ -61,7 +61,7 @@ public class Sc_wv_one extends AppCompatActivity {
         // Load ads into Banner Ads
         adBanns.loadAd(adRequest);
 
-        towebView = (WebView) findViewById(R.id.webView);
+        towebView = findViewById(R.id.webView);
         towebView.setWebViewClient(new myWebClientView());
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);
@@ -104,7 +104,6 @@ public class Sc_wv_one extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean handled=false;
             if (url == null || (!url.startsWith("http://") && (!url.startsWith("https://") && !url.startsWith("file:///")))){
                 return false;
             }else{
@@ -113,8 +112,7 @@ public class Sc_wv_one extends AppCompatActivity {
                 // A trailing "/blank" opens the link without it in an external app
                 if(xurl.equals("blank")){
                     try {
-                        String xmeurl= xurl;
-                        xurl ="/"+xmeurl;
+                        xurl ="/"+xurl;
                         String myurl= url.substring(0, url.lastIndexOf(xurl));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
                         Sc_wv_one.this.startActivity(intent);
@@ -123,9 +121,8 @@ public class Sc_wv_one extends AppCompatActivity {
                 }else{
                     towebView.loadUrl(url);
                 }
-                handled = true;
             }
-            return handled;
+            return true;
         }
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

@@ -27,7 +27,7 @@ public class Sc_wv_six extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_six);
 
-        adBanns = (AdView) findViewById(R.id.adView6);
+        adBanns = findViewById(R.id.adView6);
         //adsListener banner
         adBanns.setAdListener(new AdListener() {
             @Override
@@ -61,7 +61,7 @@ public class Sc_wv_six extends AppCompatActivity {
         // Load ads into Banner Ads
         adBanns.loadAd(adRequest);
 
-        towebView = (WebView) findViewById(R.id.webView6);
+        towebView = findViewById(R.id.webView6);
 
         towebView.setWebViewClient(new myWebClientView());
         towebView.setClickable(false);
@@ -106,7 +106,6 @@ public class Sc_wv_six extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean handled=false;
             if (url == null || (!url.startsWith("http://") && (!url.startsWith("https://") && !url.startsWith("file:///")))){
                 return false;
             }else{
@@ -115,8 +114,7 @@ public class Sc_wv_six extends AppCompatActivity {
                 // A trailing "/blank" opens the link without it in an external app
                 if(xurl.equals("blank")){
                     try {
-                        String xmeurl= xurl;
-                        xurl ="/"+xmeurl;
+                        xurl ="/"+xurl;
                         String myurl= url.substring(0, url.lastIndexOf(xurl));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
                         Sc_wv_six.this.startActivity(intent);
@@ -125,9 +123,8 @@ public class Sc_wv_six extends AppCompatActivity {
                 }else{
                     towebView.loadUrl(url);
                 }
-                handled = true;
             }
-            return handled;
+            return true;
         }
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

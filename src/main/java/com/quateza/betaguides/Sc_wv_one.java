@@ -19,17 +19,17 @@ import com.google.android.gms.ads.AdView;
 
 public class Sc_wv_one extends AppCompatActivity {
     ProgressDialog  prDialog;
-    private WebView towebView;
-    private AdView adBanns;
+    private WebView webView;
+    private AdView adBanner;
         
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_one);
 
-        adBanns = findViewById(R.id.adView);
+        adBanner = findViewById(R.id.adView);
         //adsListener banner
-        adBanns.setAdListener(new AdListener() {
+        adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -59,20 +59,20 @@ public class Sc_wv_one extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         // Load ads into Banner Ads
-        adBanns.loadAd(adRequest);
+        adBanner.loadAd(adRequest);
 
-        towebView = findViewById(R.id.webView);
-        towebView.setWebViewClient(new myWebClientView());
-        towebView.setClickable(false);
-        towebView.setHorizontalScrollBarEnabled(true);
-        towebView.setVerticalScrollBarEnabled(true);
-        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        towebView.getSettings().setSupportZoom(true);
-        towebView.getSettings().setBuiltInZoomControls(true); //Enable Multitouch if supported
-        towebView.getSettings().setJavaScriptEnabled(true);
-        towebView.getSettings().setAllowFileAccess(false);
-        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        towebView.loadUrl("http://apk.guides.example/teleponvideoimobetaguides/asp_1/index.html");
+        webView = findViewById(R.id.webView);
+        webView.setWebViewClient(new myWebClientView());
+        webView.setClickable(false);
+        webView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true); //Enable Multitouch if supported
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl("http://apk.guides.example/teleponvideoimobetaguides/asp_1/index.html");
     }
 
     @Override
@@ -80,8 +80,8 @@ public class Sc_wv_one extends AppCompatActivity {
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             switch(keyCode){
                 case KeyEvent.KEYCODE_BACK:
-                    if(towebView.canGoBack()){
-                        towebView.goBack();
+                    if(webView.canGoBack()){
+                        webView.goBack();
                     }else{
                         finish();
                     }
@@ -119,7 +119,7 @@ public class Sc_wv_one extends AppCompatActivity {
                     } catch (ActivityNotFoundException anfe) {
                     }
                 }else{
-                    towebView.loadUrl(url);
+                    webView.loadUrl(url);
                 }
             }
             return true;
